@@ -1,0 +1,293 @@
+package com.norlafen.cztv.zrtgplayer.global.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norlafen.cztv.zrtgplayer.global.R;
+import com.norlafen.cztv.zrtgplayer.global.app.CztvApplication;
+import com.norlafen.cztv.zrtgplayer.global.modle.CategoryItems;
+import com.norlafen.cztv.zrtgplayer.global.modle.DataHashMap;
+import com.norlafen.cztv.zrtgplayer.global.modle.DataReport;
+import com.norlafen.cztv.zrtgplayer.global.modle.IInflatViewOver;
+import com.norlafen.cztv.zrtgplayer.global.utility.HttpUtils;
+import com.norlafen.cztv.zrtgplayer.global.widget.HorizontialListView;
+import com.norlafen.cztv.zrtgplayer.global.widget.VideoView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+/**
+ * Outer list adapter: one row per category key in mIndex, each row holding a horizontal list
+ * backed by its own per-category adapter. The mTv row uses a LiveItemsAdapter, every other row an
+ * ItemsAdapter.
+ */
+public class CategroyAdapter extends BaseAdapter{
+	private LayoutInflater mLayoutInflater;
+	private HashMap<String, ArrayList<CategoryItems>> mData;
+	private LinkedList<String> mIndex;
+	private VideoView mVideoview;
+	private HashMap<String, ItemsAdapter> mItemAdpaters;
+	private String mTv;
+	private String mTipSearch;
+	private String mLastPlayVideoType;
+	/**
+	 * Id of the item currently set playing; both child adapters compare each item's id against it
+	 * to draw the selected background, so it must be updated before they rebind.
+	 */
+	public static String playingId;
+	private HashMap<String, HorizontialListView> mItemListViews;
+	LiveItemsAdapter mTvAdpater;
+	private IInflatViewOver mAddEnd;
+
+	public CategroyAdapter(Context context, HashMap<String, ArrayList<CategoryItems>> data, LinkedList<String> index, VideoView view){
+		mLayoutInflater = (LayoutInflater)CztvApplication.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mVideoview = view;
+		mItemAdpaters = new HashMap<String, ItemsAdapter>();
+		mTv = context.getResources().getString(R.string.tv);
+		mTipSearch = context.getResources().getString(R.string.search_result);
+		
+		mLastPlayVideoType = mTv;
+		mIndex = index;
+		mData = data;
+		mItemListViews = new HashMap<String, HorizontialListView>();
+	}
+	@Override
+	public int getCount() {
+		// Counts map entries, while getView reads keys from mIndex by position, so mData and
+		// mIndex are expected to hold the same keys in the same number.
+		return mData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// The map is keyed by strings, so looking it up with an int position finds no entry.
+		return mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// A new row is inflated on every call and convertView is ignored, so adapters, listeners
+		// and the stored list view are set up again each time.
+		View vi = mLayoutInflater.inflate(R.layout.news, null);
+		ViewHold holder = new ViewHold(vi);
+		final String indexStr = mIndex.get(position);
+		holder.list.setTag(indexStr);
+		if(mTv.equals(indexStr)){
+			// Only one live adapter is ever created; addEnd(true) runs only the first time, and
+			// only if setProgramDialog was called before.
+			if(mTvAdpater == null){
+				mTvAdpater = new LiveItemsAdapter();
+				if(mAddEnd != null){
+					mAddEnd.addEnd(true);
+				}
+			}
+			mTvAdpater.setAdapterData(mData.get(indexStr));
+			holder.list.setAdapter(mTvAdpater);
+			holder.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View view, int position,
+						long arg3) {
+					// Ignores a click on the item already playing unless playback has stopped; the
+					// actual switch is posted to the list so it runs after the click finishes.
+					if(!mVideoview.getPlayingId().equals(mData.get(mTv).get(position).getId()) || mVideoview.isPlaying() == false){
+						final String index = (String) arg0.getTag();
+						final UpdateTvRunnable runnable = new UpdateTvRunnable(index, position, (AdapterView<?>) arg0, view);
+						arg0.post(runnable);
+						reportChangePlay(position, mTv);
+					}
+				}
+			});
+		}else{
+			ItemsAdapter newsItemAdpater = null;
+			// The cache is consulted only when it holds more entries than this position; otherwise
+			// a fresh ItemsAdapter replaces any cached one, losing its selected position.
+			if(mItemAdpaters.size() > position){
+				newsItemAdpater = mItemAdpaters.get(indexStr);
+			}
+			
+			if(newsItemAdpater == null){
+				ArrayList<CategoryItems> data = mData.get(indexStr);
+				// A key with no data leaves the row without an adapter, label or stored list view.
+				if(data == null){
+					return vi;
+				}
+				newsItemAdpater = new ItemsAdapter(mData.get(indexStr));
+				mItemAdpaters.put(indexStr, newsItemAdpater);
+			}
+			holder.list.setAdapter(newsItemAdpater);
+			holder.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View view, int position,
+						long arg3) {
+					// The category is read from the list tag set in getView, not captured, since
+					// rows are rebuilt.
+					final String index = (String) arg0.getTag();
+					boolean isplaying = mVideoview.isPlaying();
+					if(!mVideoview.getPlayingId().equals(mData.get(index).get(position).getId()) || isplaying == false){
+						final UpdateItemRunnable runnable = new UpdateItemRunnable(index, position, arg0, view);
+						arg0.post(runnable);
+						reportChangePlay(position, index);
+					}
+				}
+			});
+		}
+		if(mTipSearch.equals(indexStr)){
+			holder.category.setTextColor(0xffffff00);
+		}else{
+			holder.category.setTextColor(0xffffffff);
+		}
+		holder.category.setText(indexStr);
+		// Remembers the latest list view per category so the runnables can clear the old highlight
+		// in another row.
+		mItemListViews.put(indexStr, holder.list);
+		return vi;
+	}
+	
+	private void reportChangePlay(final int position, final String index){
+		CztvApplication.executorService.submit(new Runnable(){
+
+			@Override
+			public void run() {
+				final DataReport report = new DataReport("change_play");
+				final DataHashMap data = new DataHashMap();
+				// Runs on the executor, so mData is read later on another thread; if updateData
+				// replaces the map first, the lookup uses the new data.
+				data.put("on_player", mData.get(index).get(position).getTitle());
+				data.put("play_type", mData.get(index).get(position).getType());
+				data.put("playerid", mData.get(index).get(position).getId());
+				report.setData(data);
+				HttpUtils.sendByPost(report.getData());
+			}
+		});
+	}
+	
+	public void updateData(HashMap<String, ArrayList<CategoryItems>> data, LinkedList<String> index){
+		mData = data;
+		mIndex = index;
+		// Cached child adapters are dropped because they refer to the old lists; the live adapter
+		// and stored list views are kept.
+		mItemAdpaters.clear();
+		notifyDataSetChanged();
+	}
+	
+	public void setLastVideoType(String type){
+		mLastPlayVideoType = type;
+	}
+	
+	private class ViewHold{
+		HorizontialListView list;
+		TextView category;
+		
+		ViewHold(View vi){
+			list = (HorizontialListView) vi.findViewById(R.id.horilist);
+			category = (TextView) vi.findViewById(R.id.categroy);
+		}
+	}
+	
+	private class UpdateTvRunnable implements Runnable{
+		String index;
+		int curpos;
+		AdapterView<?> curView;
+		View curChild;
+		
+		UpdateTvRunnable(String key, int curPos, AdapterView<?> view, View child){
+			index = key;
+			curpos = curPos; 
+			curView = view;
+			curChild = child;
+		}
+		@Override
+		public void run() {
+			mVideoview.setVideoPath(mData.get(mTv).get(curpos));
+			LiveItemsAdapter itemAdpater = (LiveItemsAdapter) curView.getAdapter();
+			playingId = mData.get(mTv).get(curpos).getId();
+			int lastTvPos = itemAdpater.getSelectedPost();
+			
+			// lastTvPos is a data position but getChildAt takes a visible-child index; they match
+			// only while the list has not scrolled. A missing child is skipped.
+			View lostSelectView = mItemListViews.get(index).getChildAt(lastTvPos);
+			if(lostSelectView != null){
+				lostSelectView.findViewById(R.id.live_selected_bg).setBackgroundResource(0);
+			}
+			
+			curChild.findViewById(R.id.live_selected_bg).setBackgroundResource(R.drawable.item_selected);
+			itemAdpater.setSelectedPost(curpos);
+			
+			// When the previous item came from a normal category, its title highlight is cleared
+			// too.
+			if(!mTv.equals(mLastPlayVideoType) && mItemAdpaters != null && mItemAdpaters.size() > 0){
+				ItemsAdapter itemAdapter = mItemAdpaters.get(mLastPlayVideoType);
+				lostSelectView = mItemListViews.get(mLastPlayVideoType).getChildAt(itemAdapter.getSelectedPost());
+				if(lostSelectView != null){
+					lostSelectView.findViewById(R.id.title).setBackgroundResource(0);
+				}
+			}
+			
+			mLastPlayVideoType = mTv;
+		}
+	}
+	
+	public void setProgramDialog(IInflatViewOver addEnd){
+		mAddEnd = addEnd;
+	}
+	
+	private class UpdateItemRunnable implements Runnable{
+		String index;
+		int curpos;
+		AdapterView<?> curView;
+		View curChild;
+		
+		UpdateItemRunnable(String key, int curPos, AdapterView<?> view, View child){
+			index = key;
+			curpos = curPos; 
+			curView = view;
+			curChild = child;
+		}
+		
+		@Override
+		public void run() {
+			mVideoview.setVideoPath(mData.get(index).get(curpos));
+			playingId = mVideoview.getPlayingId();
+			// Clears the previous highlight in whichever row played before: the live row, or
+			// another category; the same row is handled below through its own adapter.
+			if(mTv.equals(mLastPlayVideoType)){
+				View lostSelectView = mItemListViews.get(mTv).getChildAt(mTvAdpater.getSelectedPost());
+				if(lostSelectView != null){
+					lostSelectView.findViewById(R.id.live_selected_bg).setBackgroundResource(0);
+				}
+			}else if(!index.equals(mLastPlayVideoType)){
+				ItemsAdapter otherAdapter = mItemAdpaters.get(mLastPlayVideoType);
+				View lostSelectView = mItemListViews.get(mLastPlayVideoType).getChildAt(otherAdapter.getSelectedPost());
+				if(lostSelectView != null){
+					lostSelectView.findViewById(R.id.title).setBackgroundResource(0);
+				}
+			}
+			
+			// Data position is again used as a child index; -1 before any selection gives no
+			// child, so nothing is cleared.
+			ItemsAdapter itemAdpater = (ItemsAdapter) curView.getAdapter();
+			View lastSelectView = curView.getChildAt(itemAdpater.getSelectedPost());
+			if(lastSelectView != null){
+				lastSelectView.findViewById(R.id.title).setBackgroundResource(0);
+			}
+			if(curChild != null){
+				curChild.findViewById(R.id.title).setBackgroundResource(R.drawable.item_selected);
+			}
+			itemAdpater.setSelectedPost(curpos);
+			// Recorded so the next switch knows which row to clear.
+			mLastPlayVideoType = index;
+		}
+	}
+	
+}
