@@ -16,6 +16,8 @@ import com.norlafen.cztv.zrtgplayer.global.utility.ConfigUtility;
 
 import contentserver.ContentServer;
 
+import io.vov.vitamio.Vitamio;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,7 @@ public class LoginActivityTest extends AppHarness {
 		assertEquals("Morning News", playing.getTitle());
 		assertEquals("http://m.media-app.example/live/c1_sd.m3u8", playing.getStreamSD());
 		assertTrue(server.requests().contains("/globalv4/on_player.php"));
+		assertTrue(Vitamio.isInitialized(login));
 
 		Activity player = Robolectric.buildActivity(MainPlayer.class, next).setup().get();
 		assertFalse(player.isFinishing());
