@@ -454,7 +454,6 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 				mWakeLock.acquire();
 			} else {
 				mWakeLock.release();
-				mWakeLock = null;
 			}
 		}
 	}
