@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.ads.AdView;
 import com.norlafen.cztv.zrtgplayer.global.utility.ConfigUtility;
 import com.norlafen.cztv.zrtgplayer.global.utility.Utility;
+import com.norlafen.cztv.zrtgplayer.global.widget.VideoView;
 
 import contentserver.ContentServer;
 
@@ -146,6 +147,8 @@ public class MoreAndUpdateTest extends AppHarness {
 	@Test
 	public void backTwiceCleansTheCacheAndExits() throws Exception {
 		MainPlayer p = startApp().get();
+		VideoView video = p.findViewById(R.id.surface_view);
+		waitFor(video::isPlaying);
 		File image = new File(ConfigUtility.IMAGE_CACHE_PATH, "a");
 		image.getParentFile().mkdirs();
 		assertTrue(image.createNewFile() && new File(p.getCacheDir(), "b").createNewFile());
@@ -166,6 +169,8 @@ public class MoreAndUpdateTest extends AppHarness {
 			System.setSecurityManager(old);
 		}
 		assertTrue(p.isFinishing());
+		video.resume();
+		assertFalse(video.isPlaying());
 		assertFalse(image.exists());
 		assertEquals(0, p.getCacheDir().list().length);
 	}

@@ -15,6 +15,7 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -166,6 +168,40 @@ public class PlaybackTest extends AppHarness {
 		assertTrue(controllerShown());
 	}
 
+	private void tapItem(View row, int i) throws Exception {
+		View item = ((ViewGroup) row).getChildAt(i);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, item.getLeft() + 5, 5, 0));
+		}
+		waitFor(() -> true);
+	}
+
+	private static int background(View view) {
+		return view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void tappingAnotherItemPlaysItAndMovesTheHighlight() throws Exception {
+		play();
+		ViewGroup list = (ViewGroup) player.findViewById(R.id.infoList);
+		waitFor(() -> list.getChildCount() > 2);
+		ViewGroup live = (ViewGroup) list.getChildAt(1).findViewById(R.id.horilist);
+		ViewGroup news = (ViewGroup) list.getChildAt(2).findViewById(R.id.horilist);
+		tapItem(live, 0);
+		assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/live/")).count());
+		tapItem(live, 1);
+		waitFor(() -> "c2".equals(video.getPlayingId()) && video.isPlaying());
+		assertEquals(0, background(live.getChildAt(0)));
+		assertEquals(R.drawable.item_selected, background(live.getChildAt(1)));
+		tapItem(news, 0);
+		waitFor(() -> "n1".equals(video.getPlayingId()) && video.isPlaying());
+		assertEquals(0, background(live.getChildAt(1)));
+		assertEquals(R.drawable.item_selected, background(news.getChildAt(0).findViewById(R.id.title)));
+		waitFor(() -> server.received("api_report.php").stream().filter(b -> b.contains("change_play")).count() == 2);
+		assertTrue(server.received("api_report.php").toString().contains("\"playerid\":\"n1\""));
+	}
+
 	@Test
 	public void anUnknownStreamReportsAnError() throws Exception {
 		useServer(new ContentServer(DATA, 0) {
@@ -176,7 +212,7 @@ public class PlaybackTest extends AppHarness {
 		});
 		start();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(player.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+		assertEquals(player.getString(R.string.vitamio_videoview_error_text_unknown), ShadowToast.getTextOfLatestToast());
 		assertEquals("c1", video.getPlayingId());
 		assertFalse(video.isPlaying());
 		assertFalse(player.findViewById(R.id.video_loading).isShown());

@@ -104,7 +104,7 @@ public class VideoView extends SurfaceView implements MediaPlayer.OnPreparedList
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		mLoading.setVisibility(View.GONE);
-		Toast.makeText(getContext(), R.string.no_data, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), R.string.vitamio_videoview_error_text_unknown, Toast.LENGTH_SHORT).show();
 		return true;
 	}
 
