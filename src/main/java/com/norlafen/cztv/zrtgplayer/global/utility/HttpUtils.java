@@ -14,22 +14,27 @@ public class HttpUtils {
 	 * Fetches the address and returns the body as text, or null when the request fails.
 	 */
 	public static String getRequest(String url) {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			return new String(readAll(conn.getInputStream()), "utf-8");
+			byte[] body = getBytes(url);
+			return body == null ? null : new String(body, "utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
+		}
+	}
+
+	/**
+	 * The body of the address, or null when it does not answer 200.
+	 */
+	static byte[] getBytes(String url) throws IOException {
+		HttpURLConnection conn = open(url);
+		try {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
 			}
+			return readAll(conn.getInputStream());
+		} finally {
+			conn.disconnect();
 		}
 	}
 
@@ -43,9 +48,7 @@ public class HttpUtils {
 	static boolean post(String url, String body) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
+			conn = open(url);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -61,6 +64,13 @@ public class HttpUtils {
 				conn.disconnect();
 			}
 		}
+	}
+
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(TIMEOUT);
+		conn.setReadTimeout(TIMEOUT);
+		return conn;
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

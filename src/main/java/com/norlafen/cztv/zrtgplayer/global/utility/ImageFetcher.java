@@ -9,8 +9,6 @@ import com.norlafen.cztv.zrtgplayer.global.modle.SaveRunnable;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Gives the bitmap of an image address: from the file cache when it is there, otherwise fetched,
@@ -30,15 +28,9 @@ public class ImageFetcher {
 		if (cached != null && cached.getBitmap() != null) {
 			return cached.getBitmap();
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		byte[] data;
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			data = HttpUtils.readAll(conn.getInputStream());
-		} finally {
-			conn.disconnect();
+		byte[] data = HttpUtils.getBytes(url);
+		if (data == null) {
+			return null;
 		}
 		new SaveRunnable(url, new ByteArrayInputStream(data)).run();
 		BitmapFactory.Options options = new BitmapFactory.Options();
