@@ -99,7 +99,7 @@ public class ListsTest extends AppHarness {
 		start();
 		View progress = pull();
 		waitFor(() -> count("/globalv4/list.php") == 8 && reported("refresh") && progress.getVisibility() == View.GONE);
-		assertTrue(text(list, R.id.head_lastUpdatedTextView).startsWith(player.getString(R.string.last_updatetime)));
+		assertTrue(text(list, R.id.head_lastUpdatedTextView).startsWith("Last update: "));
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class MoreAndUpdateTest extends AppHarness {
 			PopupWindow w = shadowOf(app).getLatestPopupWindow();
 			assertTrue(p.hasShowMore());
 			View v = w.getContentView();
-			assertEquals(p.getString(R.string.cur_version) + "4.0", ((TextView) v.findViewById(R.id.version)).getText().toString());
+			assertEquals("Version: 4.0", ((TextView) v.findViewById(R.id.version)).getText().toString());
 			if (i == 0) {
 				v.findViewById(R.id.close).performClick();
 			} else if (i == 1) {
