@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -254,13 +253,13 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 		mScreemBroadcast = new ScreemBroadcast();
 		initFloatingWindow();
 
-		reportAppInfo();
 		getAppInfo();
 
 		DisplayMetrics disp = getResources().getDisplayMetrics();
 		mScreenHeight = disp.heightPixels;
 		setAdView();
 		mScreenWidth = disp.widthPixels;
+		reportAppInfo();
 	}
 
 	private void setAdView() {
@@ -492,6 +491,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 					mDoSearch.setImageResource(R.drawable.search_selector);
 					mIndex.removeFirst();
 					mMainData.remove(getString(R.string.search_result));
+					mCategroyAdapter.notifyDataSetChanged();
 					mDataList.removeViews(0, 1);
 					mDataList.requestLayout();
 					mDataList.invalidateViews();
@@ -654,7 +654,6 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				Looper.prepare();
 				try {
 					String str = HttpUtils
 							.getRequest(ConfigUtility.SEARCH_RESULT_PATH
@@ -690,7 +689,6 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 					report.setData(data);
 					HttpUtils.sendByPost(report.getData());
 				}
-				Looper.loop();
 			}
 		});
 	}

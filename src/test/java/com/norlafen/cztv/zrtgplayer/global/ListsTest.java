@@ -3,12 +3,16 @@ package com.norlafen.cztv.zrtgplayer.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norlafen.cztv.zrtgplayer.global.app.CztvApplication;
 import com.norlafen.cztv.zrtgplayer.global.utility.AsyncImageLoader;
 import com.norlafen.cztv.zrtgplayer.global.utility.ConfigUtility;
 import com.norlafen.cztv.zrtgplayer.global.utility.MD5Util;
@@ -59,7 +64,7 @@ public class ListsTest extends AppHarness {
 		return server.received("api_report.php").stream().anyMatch(b -> b.contains("\"" + word + "\""));
 	}
 
-	private static void drag(View v, int x0, int y0, int x1, int y1) {
+	static void drag(View v, int x0, int y0, int x1, int y1) {
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 10; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -123,6 +128,20 @@ public class ListsTest extends AppHarness {
 		new AsyncImageLoader(player).loadDrawable(url, view);
 		waitFor(() -> view.getDrawable() != null);
 		assertEquals(1, count("/public/icons/c1.png"));
+	}
+
+	@Test
+	public void aLateImageDoesNotReplaceTheNewerOneOfItsView() throws Exception {
+		AsyncImageLoader loader = CztvApplication.mImageLoader;
+		ImageView view = new ImageView(CztvApplication.context), probe = new ImageView(CztvApplication.context);
+		String late = ConfigUtility.HOST_IMAGE + "snaps/news.png", now = ConfigUtility.HOST_IMAGE + "snaps/film.png";
+		waitFor(() -> loader.loadDrawable(now, probe) != null);
+		loader.loadDrawable(late, view);
+		Bitmap shown = loader.loadDrawable(now, view);
+		waitFor(() -> loader.loadDrawable(late, probe) != null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, ((BitmapDrawable) view.getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -17,9 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.norlafen.cztv.zrtgplayer.global.modle.CategoryItems;
 import com.norlafen.cztv.zrtgplayer.global.widget.VideoView;
 
 import contentserver.ContentServer;
@@ -200,6 +202,22 @@ public class PlaybackTest extends AppHarness {
 		assertEquals(R.drawable.item_selected, background(news.getChildAt(0).findViewById(R.id.title)));
 		waitFor(() -> server.received("api_report.php").stream().filter(b -> b.contains("change_play")).count() == 2);
 		assertTrue(server.received("api_report.php").toString().contains("\"playerid\":\"n1\""));
+	}
+
+	@Test
+	public void withoutTheLiveRowTappingAnItemPlaysIt() throws Exception {
+		useServer(new ContentServer(DATA, 0) {
+			@Override
+			protected String page(String name, Map<String, String> params, String host) {
+				return "tv".equals(params.get("cat")) ? "" : super.page(name, params, host);
+			}
+		});
+		start();
+		ViewGroup list = (ViewGroup) player.findViewById(R.id.infoList);
+		waitFor(() -> list.getChildCount() > 1);
+		AdapterView<?> row = list.getChildAt(1).findViewById(R.id.horilist);
+		tapItem(row, 0);
+		waitFor(() -> ((CategoryItems) row.getAdapter().getItem(0)).getId().equals(video.getPlayingId()) && video.isPlaying());
 	}
 
 	@Test

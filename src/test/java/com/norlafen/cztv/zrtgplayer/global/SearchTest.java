@@ -10,15 +10,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norlafen.cztv.zrtgplayer.global.app.CztvApplication;
 import com.norlafen.cztv.zrtgplayer.global.modle.CategoryItems;
+import com.norlafen.cztv.zrtgplayer.global.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class SearchTest extends AppHarness {
 	private MainPlayer player;
@@ -59,6 +63,7 @@ public class SearchTest extends AppHarness {
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(R.drawable.search_goback_selector, icon());
 		waitFor(() -> server.received("api_report.php").toString().contains("{\"method\":\"search\",\"data\":{\"key\":\"Football\"}}"));
+		waitFor(() -> ((ThreadPoolExecutor) CztvApplication.executorService).getActiveCount() == 0);
 	}
 
 	@Test
@@ -105,6 +110,38 @@ public class SearchTest extends AppHarness {
 		edit.setText("Marathon");
 		click(R.id.do_search);
 		assertEquals(Arrays.asList("s3"), waitForResults());
+	}
+
+	@Test
+	@Config(qualifiers = "h900dp")
+	public void switchingWorksAfterTheLastPlayedRowWasDropped() throws Exception {
+		VideoView video = (VideoView) player.findViewById(R.id.surface_view);
+		View list = player.findViewById(R.id.infoList);
+		play("Films");
+		waitFor(() -> "f1".equals(video.getPlayingId()));
+		click(R.id.dosearch);
+		edit.setText("Marathon");
+		click(R.id.do_search);
+		waitForResults();
+		play(player.getString(R.string.search_result));
+		waitFor(() -> "s3".equals(video.getPlayingId()) && video.isPlaying());
+		click(R.id.dosearch);
+		ListsTest.drag(list, 20, 10, 20, 410);
+		waitFor(() -> count("/globalv4/list.php") == 8 && list.findViewById(R.id.head_progressBar).getVisibility() == View.GONE);
+		play(player.getString(R.string.tv));
+		waitFor(() -> "c1".equals(video.getPlayingId()) && video.isPlaying());
+	}
+
+	private void play(String row) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) player.findViewById(R.id.infoList);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.categroy);
+			if (name != null && row.equals(name.getText().toString())) {
+				AdapterView<?> items = (AdapterView<?>) list.getChildAt(i).findViewById(R.id.horilist);
+				items.performItemClick(items.getChildAt(0), 0, 0);
+			}
+		}
+		waitFor(() -> true);
 	}
 
 	private List<String> waitForResults() throws Exception {

@@ -66,8 +66,8 @@ public class CategroyAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// The map is keyed by strings, so looking it up with an int position finds no entry.
-		return mData.get(position);
+		// The map is keyed by category name, so the position is looked up in mIndex first.
+		return mData.get(mIndex.get(position));
 	}
 
 	@Override
@@ -110,9 +110,9 @@ public class CategroyAdapter extends BaseAdapter{
 			});
 		}else{
 			ItemsAdapter newsItemAdpater = null;
-			// The cache is consulted only when it holds more entries than this position; otherwise
-			// a fresh ItemsAdapter replaces any cached one, losing its selected position.
-			if(mItemAdpaters.size() > position){
+			// A cached adapter is reused, so it keeps its selected position; otherwise a fresh
+			// ItemsAdapter is cached.
+			if(mItemAdpaters.containsKey(indexStr)){
 				newsItemAdpater = mItemAdpaters.get(indexStr);
 			}
 			
@@ -155,17 +155,17 @@ public class CategroyAdapter extends BaseAdapter{
 	}
 	
 	private void reportChangePlay(final int position, final String index){
+		final CategoryItems item = mData.get(index).get(position);
 		CztvApplication.executorService.submit(new Runnable(){
 
 			@Override
 			public void run() {
 				final DataReport report = new DataReport("change_play");
 				final DataHashMap data = new DataHashMap();
-				// Runs on the executor, so mData is read later on another thread; if updateData
-				// replaces the map first, the lookup uses the new data.
-				data.put("on_player", mData.get(index).get(position).getTitle());
-				data.put("play_type", mData.get(index).get(position).getType());
-				data.put("playerid", mData.get(index).get(position).getId());
+				// Runs on the executor; the item was taken on the UI thread when the switch was made.
+				data.put("on_player", item.getTitle());
+				data.put("play_type", item.getType());
+				data.put("playerid", item.getId());
 				report.setData(data);
 				HttpUtils.sendByPost(report.getData());
 			}
@@ -179,6 +179,11 @@ public class CategroyAdapter extends BaseAdapter{
 		// and stored list views are kept.
 		mItemAdpaters.clear();
 		notifyDataSetChanged();
+	}
+	
+	/** The visible child that shows data position pos, or null when it is out of view. */
+	private static View childAt(AdapterView<?> list, int pos){
+		return list.getChildAt(pos - list.getFirstVisiblePosition());
 	}
 	
 	public void setLastVideoType(String type){
@@ -214,9 +219,9 @@ public class CategroyAdapter extends BaseAdapter{
 			playingId = mData.get(mTv).get(curpos).getId();
 			int lastTvPos = itemAdpater.getSelectedPost();
 			
-			// lastTvPos is a data position but getChildAt takes a visible-child index; they match
-			// only while the list has not scrolled. A missing child is skipped.
-			View lostSelectView = mItemListViews.get(index).getChildAt(lastTvPos);
+			// lastTvPos is a data position; getChildAt takes a visible-child index, so the first
+			// visible position is taken off. A child out of view is skipped.
+			View lostSelectView = childAt(mItemListViews.get(index), lastTvPos);
 			if(lostSelectView != null){
 				lostSelectView.findViewById(R.id.live_selected_bg).setBackgroundResource(0);
 			}
@@ -225,10 +230,10 @@ public class CategroyAdapter extends BaseAdapter{
 			itemAdpater.setSelectedPost(curpos);
 			
 			// When the previous item came from a normal category, its title highlight is cleared
-			// too.
+			// too, unless updateData dropped that category's adapter and its row has not bound since.
 			if(!mTv.equals(mLastPlayVideoType) && mItemAdpaters != null && mItemAdpaters.size() > 0){
 				ItemsAdapter itemAdapter = mItemAdpaters.get(mLastPlayVideoType);
-				lostSelectView = mItemListViews.get(mLastPlayVideoType).getChildAt(itemAdapter.getSelectedPost());
+				lostSelectView = itemAdapter == null ? null : childAt(mItemListViews.get(mLastPlayVideoType), itemAdapter.getSelectedPost());
 				if(lostSelectView != null){
 					lostSelectView.findViewById(R.id.title).setBackgroundResource(0);
 				}
@@ -260,24 +265,24 @@ public class CategroyAdapter extends BaseAdapter{
 			mVideoview.setVideoPath(mData.get(index).get(curpos));
 			playingId = mVideoview.getPlayingId();
 			// Clears the previous highlight in whichever row played before: the live row, or
-			// another category; the same row is handled below through its own adapter.
+			// another category; the same row is handled below through its own adapter. A row with
+			// no adapter (no live row, or one dropped by updateData and not bound since) is skipped.
 			if(mTv.equals(mLastPlayVideoType)){
-				View lostSelectView = mItemListViews.get(mTv).getChildAt(mTvAdpater.getSelectedPost());
+				View lostSelectView = mTvAdpater == null ? null : childAt(mItemListViews.get(mTv), mTvAdpater.getSelectedPost());
 				if(lostSelectView != null){
 					lostSelectView.findViewById(R.id.live_selected_bg).setBackgroundResource(0);
 				}
 			}else if(!index.equals(mLastPlayVideoType)){
 				ItemsAdapter otherAdapter = mItemAdpaters.get(mLastPlayVideoType);
-				View lostSelectView = mItemListViews.get(mLastPlayVideoType).getChildAt(otherAdapter.getSelectedPost());
+				View lostSelectView = otherAdapter == null ? null : childAt(mItemListViews.get(mLastPlayVideoType), otherAdapter.getSelectedPost());
 				if(lostSelectView != null){
 					lostSelectView.findViewById(R.id.title).setBackgroundResource(0);
 				}
 			}
 			
-			// Data position is again used as a child index; -1 before any selection gives no
-			// child, so nothing is cleared.
+			// -1 before any selection gives no child, so nothing is cleared.
 			ItemsAdapter itemAdpater = (ItemsAdapter) curView.getAdapter();
-			View lastSelectView = curView.getChildAt(itemAdpater.getSelectedPost());
+			View lastSelectView = childAt(curView, itemAdpater.getSelectedPost());
 			if(lastSelectView != null){
 				lastSelectView.findViewById(R.id.title).setBackgroundResource(0);
 			}

@@ -66,12 +66,14 @@ public class LiveItemsAdapter extends BaseAdapter {
 		
 		// Same swipe report as ItemsAdapter, sent each time the last channel is bound.
 		if(position == getCount() - 1){
+			// Taken now, as setAdapterData may replace the list before the task runs.
+			final String type = getItem(getCount() - 1).getType();
 			CztvApplication.executorService.submit(new Runnable(){
 				@Override
 				public void run() {
 					final DataReport report = new DataReport("swipe");
 					final DataHashMap data = new DataHashMap();
-					data.put("type", getItem(getCount() - 1).getType());
+					data.put("type", type);
 					report.setData(data);
 					HttpUtils.sendByPost(report.getData());
 				}

@@ -12,8 +12,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Holds what the whole app shares: the background executor, the application context and the
- * image loader. The executor grows as needed, since a search task keeps its thread in
- * Looper.loop().
+ * image loader. The executor grows as needed.
  */
 public class CztvApplication extends Application {
 	public static ExecutorService executorService = Executors.newCachedThreadPool();

@@ -20,11 +20,11 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	private static int mReqImageWidth;
 	private static int mReqImageHeight;
 	private ReferenceQueue<Bitmap> rf =new ReferenceQueue<Bitmap>();
@@ -39,11 +39,12 @@ public class AsyncImageLoader {
 	}
 
 	public Bitmap loadDrawable(final String imageUrl, final ImageView imageView) {
-
+		// A reused view shows only the image that it was last asked for.
+		imageView.setTag(imageUrl);
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
 				Bitmap bitmap = (Bitmap) message.obj;
-				if (bitmap != null) {
+				if (bitmap != null && imageUrl.equals(imageView.getTag())) {
 					imageView.setImageBitmap(bitmap);
 				}
 			}
@@ -85,6 +86,7 @@ public class AsyncImageLoader {
 						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 						InputStream inputStream = connection.getInputStream();
 						bm = BitmapFactory.decodeStream(inputStream);
+						connection.disconnect();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}

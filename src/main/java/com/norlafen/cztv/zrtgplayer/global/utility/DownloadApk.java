@@ -56,6 +56,7 @@ public class DownloadApk {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mpDialog.dismiss();
 					}
 				}
 			}.start();

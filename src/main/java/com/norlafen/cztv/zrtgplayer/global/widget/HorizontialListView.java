@@ -98,6 +98,11 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 	}
 
 	@Override
+	public int getFirstVisiblePosition() {
+		return mFirst;
+	}
+
+	@Override
 	public View getSelectedView() {
 		return null;
 	}
