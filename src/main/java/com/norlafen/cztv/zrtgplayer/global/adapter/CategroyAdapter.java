@@ -109,12 +109,9 @@ public class CategroyAdapter extends BaseAdapter{
 				}
 			});
 		}else{
-			ItemsAdapter newsItemAdpater = null;
 			// A cached adapter is reused, so it keeps its selected position; otherwise a fresh
 			// ItemsAdapter is cached.
-			if(mItemAdpaters.containsKey(indexStr)){
-				newsItemAdpater = mItemAdpaters.get(indexStr);
-			}
+			ItemsAdapter newsItemAdpater = mItemAdpaters.get(indexStr);
 			
 			if(newsItemAdpater == null){
 				ArrayList<CategoryItems> data = mData.get(indexStr);
