@@ -114,25 +114,25 @@ public class LoginActivity extends Activity {
 						for (int i = 0; i < jsonObjs.length(); i++) {
 							// opt returns null for a non-object entry. The resulting exception is
 							// caught below and reported as NO_DATA.
-							JSONObject jsonObjj = (JSONObject) jsonObjs.opt(i);
+							JSONObject jsonObj = (JSONObject) jsonObjs.opt(i);
 							Category c = new Category();
-							c.setType(jsonObjj.getString("type"));
+							c.setType(jsonObj.getString("type"));
 							// The server sends relative paths, so each one is prefixed with HOST.
 							c.setUrl(ConfigUtility.HOST
-									+ jsonObjj.getString("url"));
-							c.setName(jsonObjj.getString("name"));
+									+ jsonObj.getString("url"));
+							c.setName(jsonObj.getString("name"));
 							orders.add(c);
 						}
-						JSONObject palyer = obj.getJSONObject("player");
+						JSONObject player = obj.getJSONObject("player");
 						CategoryItems playing = new CategoryItems();
-						playing.setTvIcon(palyer.getString("icon"));
-						playing.setId(palyer.getString("id"));
-						playing.setName(palyer.getString("name"));
-						playing.setNow(palyer.getString("now"));
-						playing.setNext(palyer.getString("next"));
-						playing.setStreamLD(palyer.getString("streamLD"));
-						playing.setStreamSD(palyer.getString("streamSD"));
-						playing.setType(palyer.getString("type"));
+						playing.setTvIcon(player.getString("icon"));
+						playing.setId(player.getString("id"));
+						playing.setName(player.getString("name"));
+						playing.setNow(player.getString("now"));
+						playing.setNext(player.getString("next"));
+						playing.setStreamLD(player.getString("streamLD"));
+						playing.setStreamSD(player.getString("streamSD"));
+						playing.setType(player.getString("type"));
 						// The title starts as the current programme name.
 						playing.setTitle(playing.getNow());
 						Message msg = Message.obtain();

@@ -79,7 +79,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, VideoView.IShowMorePopWindow, IInflatViewOver {
 	protected static final int GET_HOT_DATA_OK = 0;
 	protected static final int GET_MAIN_DATA_OK = 1;
-	protected boolean mIsIinitOK = false;
+	protected boolean mIsInitOK = false;
 	public final static int SHOW_MORE = 5;
 	private Handler mEventHandler = new Handler() {
 
@@ -159,7 +159,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 							}, null);
 				}
 
-				if (mCurPlaying != null && mIsIinitOK) {
+				if (mCurPlaying != null && mIsInitOK) {
 					mVideoView.setVideoPath(mCurPlaying);
 
 				}
@@ -170,7 +170,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 				break;
 			case 9:
 				// enter full screen
-				mIsFullScreem = true;
+				mIsFullScreen = true;
 				postDelayed(new Runnable() {
 
 					@Override
@@ -190,7 +190,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 				break;
 			case 10:
 				// leave full screen
-				mIsFullScreem = false;
+				mIsFullScreen = false;
 				findViewById(R.id.head_title).setVisibility(View.VISIBLE);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				getWindow().clearFlags(
@@ -232,11 +232,11 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 	private ImageButton mDoSearchBtn;
 	private ExpandableListView mMoreListView;
 	private ImageButton mMore;
-	private boolean mIsFullScreem;
+	private boolean mIsFullScreen;
 	private PopupWindow mWindow;
 	private View mSearchResultView;
 	private boolean mShowing;
-	private FrameLayout mAddRoot;
+	private FrameLayout mAdRoot;
 	private ScreemBroadcast mScreemBroadcast;
 	private ArrayList<String> mHotKeys;
 	private int mScreenHeight;
@@ -284,7 +284,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
-				mAddRoot.setVisibility(View.GONE);
+				mAdRoot.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -296,7 +296,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 	}
 
 	private void initData() {
-		mIsIinitOK = true;
+		mIsInitOK = true;
 		mProgressDialog.show();
 		mCurPlaying = (CategoryItems) getIntent().getSerializableExtra(
 				"playing");
@@ -315,10 +315,10 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 		mVideoView.setVideoQuality(16);
 		mVideoView.setMediaController(new MediaController(this));
 		mVideoView.setHandler(mEventHandler);
-		mVideoView.sethasShowMore(this);
+		mVideoView.setHasShowMore(this);
 		mVideoView.setLoadingView(findViewById(R.id.video_loading),
 				findViewById(R.id.video_remark));
-		mAddRoot = (FrameLayout) findViewById(R.id.adroot);
+		mAdRoot = (FrameLayout) findViewById(R.id.adroot);
 		findViewById(R.id.closeAd).setOnClickListener(this);
 		mSearchRoot = (LinearLayout) findViewById(R.id.search_root);
 		mSearchRoot.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.closeAd:
-			mAddRoot.setVisibility(View.GONE);
+			mAdRoot.setVisibility(View.GONE);
 			break;
 		case R.id.dosearch:
 			if (mSearchRoot.getVisibility() == View.GONE) {
@@ -516,8 +516,8 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 		case R.id.do_search:
 			String words = mEditTextView.getText().toString();
 			if (!TextUtils.isEmpty(words)) {
-				InputMethodManager mangaer = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				mangaer.hideSoftInputFromWindow(mEditTextView.getWindowToken(),
+				InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+				manager.hideSoftInputFromWindow(mEditTextView.getWindowToken(),
 						0);
 				getSearchResult(words);
 			}
@@ -529,14 +529,14 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 
 	private void leaveSearch() {
 		mVideoView.outDoSearch();
-		InputMethodManager mangaer = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		mangaer.hideSoftInputFromWindow(mEditTextView.getWindowToken(), 0);
+		InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		manager.hideSoftInputFromWindow(mEditTextView.getWindowToken(), 0);
 		mSearchRoot.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (mIsFullScreem) {
+		if (mIsFullScreen) {
 			mEventHandler.sendEmptyMessage(10);
 		} else {
 			if (mSearchRoot.getVisibility() == View.VISIBLE) {
@@ -571,7 +571,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onResume() {
-		if (!mIsIinitOK) {
+		if (!mIsInitOK) {
 			initData();
 		}
 		mVideoView.resume();
@@ -582,7 +582,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 
 	private HashMap<String, ArrayList<CategoryItems>> initListData(
 			ArrayList<Category> data) {
-		HashMap<String, ArrayList<CategoryItems>> reuslt = new HashMap<String, ArrayList<CategoryItems>>();
+		HashMap<String, ArrayList<CategoryItems>> result = new HashMap<String, ArrayList<CategoryItems>>();
 		mIndex = null;
 		mIndex = new LinkedList<String>();
 		for (Category category : data) {
@@ -597,46 +597,46 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 				for (int i = 0; i < obj.length(); i++) {
 					getCategoryItems(obj, items, i);
 				}
-				reuslt.put(curKey, items);
+				result.put(curKey, items);
 				mIndex.addLast(curKey);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				reuslt = null;
+				result = null;
 				break;
 			}
 
 		}
-		return reuslt;
+		return result;
 	}
 
 	private void getCategoryItems(JSONArray obj,
 			ArrayList<CategoryItems> items, int i) throws JSONException {
-		JSONObject jsonObjj = (JSONObject) obj.opt(i);
+		JSONObject jsonObj = (JSONObject) obj.opt(i);
 		CategoryItems c = new CategoryItems();
-		c.setId(jsonObjj.getString("id"));
-		c.setStreamSD(jsonObjj.getString("streamSD"));
-		c.setStreamLD(jsonObjj.getString("streamLD"));
-		c.setType(jsonObjj.getString("type"));
-		String snap = jsonObjj.getString("snap");
+		c.setId(jsonObj.getString("id"));
+		c.setStreamSD(jsonObj.getString("streamSD"));
+		c.setStreamLD(jsonObj.getString("streamLD"));
+		c.setType(jsonObj.getString("type"));
+		String snap = jsonObj.getString("snap");
 		if (!snap.startsWith("http")) {
 			c.setSnap(ConfigUtility.HOST_IMAGE + snap);
 		} else {
 			c.setSnap(snap);
 		}
 		if ("tv".equals(c.getType())) {// 如果是TV
-			c.setNext(jsonObjj.getString("next"));
-			c.setNow(jsonObjj.getString("now"));
-			String icon = jsonObjj.getString("icon");
+			c.setNext(jsonObj.getString("next"));
+			c.setNow(jsonObj.getString("now"));
+			String icon = jsonObj.getString("icon");
 			if (!icon.startsWith("http")) {
 				c.setTvIcon(ConfigUtility.HOST_IMAGE + icon);
 			} else {
 				c.setTvIcon(icon);
 			}
-			c.setName(jsonObjj.getString("name"));
+			c.setName(jsonObj.getString("name"));
 			c.setTitle(c.getNow());
 		} else {
-			c.setTitle(jsonObjj.getString("title"));
-			c.setName(jsonObjj.getString("title"));
+			c.setTitle(jsonObj.getString("title"));
+			c.setName(jsonObj.getString("title"));
 
 		}
 		items.add(c);
@@ -812,7 +812,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						mIsIinitOK = true;
+						mIsInitOK = true;
 						Utility.downLoadFile(
 								MainPlayer.this,
 								infor.getUpdateUrl() + "");
@@ -845,9 +845,9 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 		@Override
 		protected HashMap<String, ArrayList<CategoryItems>> doInBackground(
 				ArrayList<Category>... params) {
-			HashMap<String, ArrayList<CategoryItems>> reuslt = initListData(params[0]);
-			if (reuslt != null) {
-				mMainData = reuslt;
+			HashMap<String, ArrayList<CategoryItems>> result = initListData(params[0]);
+			if (result != null) {
+				mMainData = result;
 				mEventHandler.sendEmptyMessage(GET_MAIN_DATA_OK);
 			}
 
@@ -875,7 +875,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 			data.put("playerid", mCurPlaying.getId());
 			report.setData(data);
 			HttpUtils.sendByPost(report.getData());
-			return reuslt;
+			return result;
 		}
 
 		@Override
@@ -908,7 +908,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 	@Override
 	public void setAdVisible(boolean visible) {
 		if (visible)
-			mAddRoot.setVisibility(View.VISIBLE);
+			mAdRoot.setVisibility(View.VISIBLE);
 	}
 
 	private class ScreemBroadcast extends BroadcastReceiver {

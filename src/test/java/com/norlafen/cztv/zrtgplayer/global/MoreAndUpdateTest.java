@@ -86,7 +86,7 @@ public class MoreAndUpdateTest extends AppHarness {
 
 	@Test
 	public void updateSureDownloadsOnceAndInstalls() throws Exception {
-		File apk = new File(ConfigUtility.DWONLOAD_CACHE_PATH, "globaltv-4.1.apk");
+		File apk = new File(ConfigUtility.DOWNLOAD_CACHE_PATH, "globaltv-4.1.apk");
 		apk.delete();
 		MainPlayer p = startApp().get();
 		waitFor(() -> find() != null);

@@ -32,7 +32,7 @@ public class CategroyAdapter extends BaseAdapter{
 	private HashMap<String, ArrayList<CategoryItems>> mData;
 	private LinkedList<String> mIndex;
 	private VideoView mVideoview;
-	private HashMap<String, ItemsAdapter> mItemAdpaters;
+	private HashMap<String, ItemsAdapter> mItemAdapters;
 	private String mTv;
 	private String mTipSearch;
 	private String mLastPlayVideoType;
@@ -42,13 +42,13 @@ public class CategroyAdapter extends BaseAdapter{
 	 */
 	public static String playingId;
 	private HashMap<String, HorizontialListView> mItemListViews;
-	LiveItemsAdapter mTvAdpater;
+	LiveItemsAdapter mTvAdapter;
 	private IInflatViewOver mAddEnd;
 
 	public CategroyAdapter(Context context, HashMap<String, ArrayList<CategoryItems>> data, LinkedList<String> index, VideoView view){
 		mLayoutInflater = (LayoutInflater)CztvApplication.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mVideoview = view;
-		mItemAdpaters = new HashMap<String, ItemsAdapter>();
+		mItemAdapters = new HashMap<String, ItemsAdapter>();
 		mTv = context.getResources().getString(R.string.tv);
 		mTipSearch = context.getResources().getString(R.string.search_result);
 		
@@ -86,14 +86,14 @@ public class CategroyAdapter extends BaseAdapter{
 		if(mTv.equals(indexStr)){
 			// Only one live adapter is ever created; addEnd(true) runs only the first time, and
 			// only if setProgramDialog was called before.
-			if(mTvAdpater == null){
-				mTvAdpater = new LiveItemsAdapter();
+			if(mTvAdapter == null){
+				mTvAdapter = new LiveItemsAdapter();
 				if(mAddEnd != null){
 					mAddEnd.addEnd(true);
 				}
 			}
-			mTvAdpater.setAdapterData(mData.get(indexStr));
-			holder.list.setAdapter(mTvAdpater);
+			mTvAdapter.setAdapterData(mData.get(indexStr));
+			holder.list.setAdapter(mTvAdapter);
 			holder.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View view, int position,
@@ -111,18 +111,18 @@ public class CategroyAdapter extends BaseAdapter{
 		}else{
 			// A cached adapter is reused, so it keeps its selected position; otherwise a fresh
 			// ItemsAdapter is cached.
-			ItemsAdapter newsItemAdpater = mItemAdpaters.get(indexStr);
+			ItemsAdapter newsItemAdapter = mItemAdapters.get(indexStr);
 			
-			if(newsItemAdpater == null){
+			if(newsItemAdapter == null){
 				ArrayList<CategoryItems> data = mData.get(indexStr);
 				// A key with no data leaves the row without an adapter, label or stored list view.
 				if(data == null){
 					return vi;
 				}
-				newsItemAdpater = new ItemsAdapter(mData.get(indexStr));
-				mItemAdpaters.put(indexStr, newsItemAdpater);
+				newsItemAdapter = new ItemsAdapter(mData.get(indexStr));
+				mItemAdapters.put(indexStr, newsItemAdapter);
 			}
-			holder.list.setAdapter(newsItemAdpater);
+			holder.list.setAdapter(newsItemAdapter);
 			holder.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View view, int position,
@@ -130,8 +130,8 @@ public class CategroyAdapter extends BaseAdapter{
 					// The category is read from the list tag set in getView, not captured, since
 					// rows are rebuilt.
 					final String index = (String) arg0.getTag();
-					boolean isplaying = mVideoview.isPlaying();
-					if(!mVideoview.getPlayingId().equals(mData.get(index).get(position).getId()) || isplaying == false){
+					boolean isPlaying = mVideoview.isPlaying();
+					if(!mVideoview.getPlayingId().equals(mData.get(index).get(position).getId()) || isPlaying == false){
 						final UpdateItemRunnable runnable = new UpdateItemRunnable(index, position, arg0, view);
 						arg0.post(runnable);
 						reportChangePlay(position, index);
@@ -174,7 +174,7 @@ public class CategroyAdapter extends BaseAdapter{
 		mIndex = index;
 		// Cached child adapters are dropped because they refer to the old lists; the live adapter
 		// and stored list views are kept.
-		mItemAdpaters.clear();
+		mItemAdapters.clear();
 		notifyDataSetChanged();
 	}
 	
@@ -212,9 +212,9 @@ public class CategroyAdapter extends BaseAdapter{
 		@Override
 		public void run() {
 			mVideoview.setVideoPath(mData.get(mTv).get(curpos));
-			LiveItemsAdapter itemAdpater = (LiveItemsAdapter) curView.getAdapter();
+			LiveItemsAdapter itemAdapter = (LiveItemsAdapter) curView.getAdapter();
 			playingId = mData.get(mTv).get(curpos).getId();
-			int lastTvPos = itemAdpater.getSelectedPost();
+			int lastTvPos = itemAdapter.getSelectedPos();
 			
 			// lastTvPos is a data position; getChildAt takes a visible-child index, so the first
 			// visible position is taken off. A child out of view is skipped.
@@ -224,13 +224,13 @@ public class CategroyAdapter extends BaseAdapter{
 			}
 			
 			curChild.findViewById(R.id.live_selected_bg).setBackgroundResource(R.drawable.item_selected);
-			itemAdpater.setSelectedPost(curpos);
+			itemAdapter.setSelectedPos(curpos);
 			
 			// When the previous item came from a normal category, its title highlight is cleared
 			// too, unless updateData dropped that category's adapter and its row has not bound since.
-			if(!mTv.equals(mLastPlayVideoType) && mItemAdpaters != null && mItemAdpaters.size() > 0){
-				ItemsAdapter itemAdapter = mItemAdpaters.get(mLastPlayVideoType);
-				lostSelectView = itemAdapter == null ? null : childAt(mItemListViews.get(mLastPlayVideoType), itemAdapter.getSelectedPost());
+			if(!mTv.equals(mLastPlayVideoType) && mItemAdapters != null && mItemAdapters.size() > 0){
+				ItemsAdapter lastAdapter = mItemAdapters.get(mLastPlayVideoType);
+				lostSelectView = lastAdapter == null ? null : childAt(mItemListViews.get(mLastPlayVideoType), lastAdapter.getSelectedPos());
 				if(lostSelectView != null){
 					lostSelectView.findViewById(R.id.title).setBackgroundResource(0);
 				}
@@ -265,28 +265,28 @@ public class CategroyAdapter extends BaseAdapter{
 			// another category; the same row is handled below through its own adapter. A row with
 			// no adapter (no live row, or one dropped by updateData and not bound since) is skipped.
 			if(mTv.equals(mLastPlayVideoType)){
-				View lostSelectView = mTvAdpater == null ? null : childAt(mItemListViews.get(mTv), mTvAdpater.getSelectedPost());
+				View lostSelectView = mTvAdapter == null ? null : childAt(mItemListViews.get(mTv), mTvAdapter.getSelectedPos());
 				if(lostSelectView != null){
 					lostSelectView.findViewById(R.id.live_selected_bg).setBackgroundResource(0);
 				}
 			}else if(!index.equals(mLastPlayVideoType)){
-				ItemsAdapter otherAdapter = mItemAdpaters.get(mLastPlayVideoType);
-				View lostSelectView = otherAdapter == null ? null : childAt(mItemListViews.get(mLastPlayVideoType), otherAdapter.getSelectedPost());
+				ItemsAdapter otherAdapter = mItemAdapters.get(mLastPlayVideoType);
+				View lostSelectView = otherAdapter == null ? null : childAt(mItemListViews.get(mLastPlayVideoType), otherAdapter.getSelectedPos());
 				if(lostSelectView != null){
 					lostSelectView.findViewById(R.id.title).setBackgroundResource(0);
 				}
 			}
 			
 			// -1 before any selection gives no child, so nothing is cleared.
-			ItemsAdapter itemAdpater = (ItemsAdapter) curView.getAdapter();
-			View lastSelectView = childAt(curView, itemAdpater.getSelectedPost());
+			ItemsAdapter itemAdapter = (ItemsAdapter) curView.getAdapter();
+			View lastSelectView = childAt(curView, itemAdapter.getSelectedPos());
 			if(lastSelectView != null){
 				lastSelectView.findViewById(R.id.title).setBackgroundResource(0);
 			}
 			if(curChild != null){
 				curChild.findViewById(R.id.title).setBackgroundResource(R.drawable.item_selected);
 			}
-			itemAdpater.setSelectedPost(curpos);
+			itemAdapter.setSelectedPos(curpos);
 			// Recorded so the next switch knows which row to clear.
 			mLastPlayVideoType = index;
 		}

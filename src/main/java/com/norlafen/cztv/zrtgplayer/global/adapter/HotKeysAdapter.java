@@ -17,20 +17,20 @@ import java.util.ArrayList;
  */
 public class HotKeysAdapter extends BaseAdapter{
 	private LayoutInflater mLayoutInflater;
-	ArrayList<String> mkeys;
+	ArrayList<String> mKeys;
 	
 	public HotKeysAdapter(Context context, ArrayList<String> data){
-		mkeys = data;
+		mKeys = data;
 		mLayoutInflater =  (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override
 	public int getCount() {
-		return mkeys.size();
+		return mKeys.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return mkeys.get(position).toString();
+		return mKeys.get(position).toString();
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class HotKeysAdapter extends BaseAdapter{
 		}else{
 			tv = (TextView) convertView.getTag();
 		}
-		tv.setText(mkeys.get(position));
+		tv.setText(mKeys.get(position));
 		// Set on every call so a recycled view keeps its tag.
 		convertView.setTag(tv);
 		return convertView;
@@ -57,8 +57,8 @@ public class HotKeysAdapter extends BaseAdapter{
 	 * The key is added to the caller's list; notifyDataSetChanged is not called here.
 	 */
 	public void addText(String newText){
-		if(mkeys != null){
-			mkeys.add(newText);
+		if(mKeys != null){
+			mKeys.add(newText);
 		}
 	}
 	
@@ -66,6 +66,6 @@ public class HotKeysAdapter extends BaseAdapter{
 	 * Only replaces the reference; the caller must refresh the view.
 	 */
 	public void setData(ArrayList<String> data){
-		mkeys = data;
+		mKeys = data;
 	}
 }

@@ -19,12 +19,12 @@ import com.norlafen.cztv.zrtgplayer.global.utility.StringUtils;
 import java.util.ArrayList;
 
 /**
- * Row adapter for one category; selectePos is -1 until an item is selected or drawn as playing.
+ * Row adapter for one category; selectedPos is -1 until an item is selected or drawn as playing.
  */
 public class ItemsAdapter extends BaseAdapter{
 	private LayoutInflater mLayoutInflater;
 	private ArrayList<CategoryItems> mData;
-	private int selectePos = -1;
+	private int selectedPos = -1;
 
 	public ItemsAdapter(ArrayList<CategoryItems> data){
 		mData = data;
@@ -45,12 +45,12 @@ public class ItemsAdapter extends BaseAdapter{
 		return position;
 	}
 
-	public int getSelectedPost(){
-		return selectePos;
+	public int getSelectedPos(){
+		return selectedPos;
 	}
 
-	public void setSelectedPost(int pos){
-		selectePos = pos;
+	public void setSelectedPos(int pos){
+		selectedPos = pos;
 	}
 
 	@Override
@@ -85,10 +85,10 @@ public class ItemsAdapter extends BaseAdapter{
 		holder.title.setText(StringUtils.stringFilter(mData.get(position).getTitle()));
 		
 		CztvApplication.mImageLoader.loadDrawable(mData.get(position).getSnap(), holder.snap);
-		// A bind also moves selectePos to the playing item, keeping it in step with playingId.
+		// A bind also moves selectedPos to the playing item, keeping it in step with playingId.
 		if(mData.get(position).getId().equals(CategroyAdapter.playingId)){
 			holder.title.setBackgroundResource(R.drawable.item_selected);
-			selectePos = position;
+			selectedPos = position;
 		}else{
 			holder.title.setBackgroundResource(0);
 		}

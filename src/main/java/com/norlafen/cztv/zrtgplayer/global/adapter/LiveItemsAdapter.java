@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class LiveItemsAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private ArrayList<CategoryItems> mData;
-	private int selectePos = -1;
+	private int selectedPos = -1;
 
 	public LiveItemsAdapter(){
 		mLayoutInflater = (LayoutInflater)CztvApplication.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -46,12 +46,12 @@ public class LiveItemsAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public int getSelectedPost(){
-		return selectePos;
+	public int getSelectedPos(){
+		return selectedPos;
 	}
 	
-	public void setSelectedPost(int pos){
-		selectePos = pos;
+	public void setSelectedPos(int pos){
+		selectedPos = pos;
 	}
 
 	@Override
@@ -85,13 +85,13 @@ public class LiveItemsAdapter extends BaseAdapter {
 		// Both images are blanked before loading so recycled rows show nothing stale.
 		holder.tvIcon.setImageDrawable(null);
 		holder.tvSnap.setImageDrawable(null);
-		CztvApplication.mImageLoader.loadDrawable(mData.get(position).getTvIcom(), holder.tvIcon);
+		CztvApplication.mImageLoader.loadDrawable(mData.get(position).getTvIcon(), holder.tvIcon);
 		CztvApplication.mImageLoader.loadDrawable(mData.get(position).getSnap(), holder.tvSnap);
 		// Highlights the channel whose id equals CategroyAdapter.playingId and records its
 		// position; other rows get their background cleared because views are reused.
 		if(mData.get(position).getId().equals(CategroyAdapter.playingId)){
 			holder.selected_bg.setBackgroundResource(R.drawable.item_selected);
-			selectePos = position;
+			selectedPos = position;
 		}else{
 			holder.selected_bg.setBackgroundResource(0);
 		}

@@ -67,7 +67,7 @@ public class CategoryItems implements Serializable {
 		this.snap = snap;
 	}
 
-	public String getTvIcom() {
+	public String getTvIcon() {
 		return tvIcon;
 	}
 

@@ -8,32 +8,32 @@ import org.json.JSONObject;
 
 public class DataReport {
 	private String method;
-	private JSONObject JsonData;
+	private JSONObject jsonData;
 	
 	public String getData(){
-		JSONObject ddata=new JSONObject();
+		JSONObject report=new JSONObject();
 		String json="";
 		try {
-			ddata.put("method", method);
-			ddata.put("data", JsonData);
-			json=ddata.toString();
+			report.put("method", method);
+			report.put("data", jsonData);
+			json=report.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}	
 		return json;
 	}
 	
-	public DataReport(String methd){
-		method=methd;
+	public DataReport(String method){
+		this.method=method;
 	}
 	
-	public void setData(HashMap<String, String> mHashMap){
+	public void setData(HashMap<String, String> map){
 		
-		JsonData=new JSONObject();
-		Set<String> keySet = mHashMap.keySet();
+		jsonData=new JSONObject();
+		Set<String> keySet = map.keySet();
 		for(String key:keySet){
 			try {
-				JsonData.put(key, mHashMap.get(key));
+				jsonData.put(key, map.get(key));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

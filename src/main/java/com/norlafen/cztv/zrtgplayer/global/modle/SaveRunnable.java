@@ -7,14 +7,14 @@ import java.io.InputStream;
 public class SaveRunnable implements Runnable {
 	
 	String saveUrl;
-	InputStream saveIp;
+	InputStream saveStream;
 	
-	public SaveRunnable(String url,InputStream ip) {
+	public SaveRunnable(String url,InputStream stream) {
 		saveUrl=url;
-		saveIp=ip;
+		saveStream=stream;
 	}
 
 	public void run() {
-		ImageUtil.saveImage(saveIp, saveUrl);
+		ImageUtil.saveImage(saveStream, saveUrl);
 	}
 }

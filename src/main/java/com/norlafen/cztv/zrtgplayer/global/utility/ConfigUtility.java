@@ -19,9 +19,9 @@ public class ConfigUtility {
 	public static String APP_UID = "";
 	public static final String VITAMIO_PATH="http://m.media-app.example/down/vitamo/Vitamio-";
 	public static final String CACHE_DIR_PATH = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/.xinlantvglobal/";
-	public static final String DWONLOAD_CACHE_PATH = CACHE_DIR_PATH + "download_cache/";
+	public static final String DOWNLOAD_CACHE_PATH = CACHE_DIR_PATH + "download_cache/";
 	public static final String IMAGE_CACHE_PATH = CACHE_DIR_PATH + "image_cache/";
-	public static final String SHEARPREFENCE_FILE="share_global";
+	public static final String SHARED_PREFERENCE_FILE="share_global";
 	public static String TELL="";
 	public static String ERROR_REPORT="http://statistics.wap.media-app.example/app/mobiletv/debug_dump.php";
 }

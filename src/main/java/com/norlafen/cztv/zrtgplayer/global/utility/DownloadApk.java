@@ -40,13 +40,13 @@ public class DownloadApk {
 		mpDialog.setProgress(0);
 		mpDialog.incrementProgressBy(1);
 		mpDialog.show();
-		File file = new File(ConfigUtility.DWONLOAD_CACHE_PATH);
+		File file = new File(ConfigUtility.DOWNLOAD_CACHE_PATH);
 		if (file.exists() || file.mkdirs()) {
 			new Thread() {
 				@Override
 				public void run() {
 					try {
-						File file = new File(ConfigUtility.DWONLOAD_CACHE_PATH, FileUtils.getFileName(path));
+						File file = new File(ConfigUtility.DOWNLOAD_CACHE_PATH, FileUtils.getFileName(path));
 						if (!file.exists()) {
 							file = Utility.getFileFromServer(path, mpDialog);
 						}

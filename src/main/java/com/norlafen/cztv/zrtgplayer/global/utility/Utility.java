@@ -43,14 +43,14 @@ public class Utility {
 	}
 
 	/**
-	 * Saves the file at path in DWONLOAD_CACHE_PATH under its own name, moving the dialog's
+	 * Saves the file at path in DOWNLOAD_CACHE_PATH under its own name, moving the dialog's
 	 * progress bar with the bytes received.
 	 */
 	public static File getFileFromServer(String path, ProgressDialog pd) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(10000);
 		pd.setMax(conn.getContentLength());
-		File file = new File(ConfigUtility.DWONLOAD_CACHE_PATH, FileUtils.getFileName(path));
+		File file = new File(ConfigUtility.DOWNLOAD_CACHE_PATH, FileUtils.getFileName(path));
 		File part = new File(file.getPath() + ".part");
 		InputStream in = conn.getInputStream();
 		FileOutputStream out = new FileOutputStream(part);

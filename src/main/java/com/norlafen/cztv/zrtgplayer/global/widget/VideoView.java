@@ -64,7 +64,7 @@ public class VideoView extends SurfaceView implements MediaPlayer.OnPreparedList
 		mHandler = handler;
 	}
 
-	public void sethasShowMore(IShowMorePopWindow showMore) {
+	public void setHasShowMore(IShowMorePopWindow showMore) {
 		mShowMore = showMore;
 	}
 
