@@ -271,24 +271,24 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 		mAdView.setAdListener(new AdListener() {
 
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 			}
 
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 			}
 
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 				mAdRoot.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 			}
 		});
 		LinearLayout adroot = (LinearLayout) findViewById(R.id.ad);
@@ -336,9 +336,9 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 		mHotKeyGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String key = mHotKeyAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String key = mHotKeyAdapter.getItem(position);
 				getSearchResult(key);
 			}
 		});
@@ -643,8 +643,8 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String key = mSearchListAdapter.getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String key = mSearchListAdapter.getItem(position);
 		getSearchResult(key);
 	}
 

@@ -96,14 +96,14 @@ public class CategroyAdapter extends BaseAdapter{
 			holder.list.setAdapter(mTvAdapter);
 			holder.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view, int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// Ignores a click on the item already playing unless playback has stopped; the
 					// actual switch is posted to the list so it runs after the click finishes.
 					if(!mVideoview.getPlayingId().equals(mData.get(mTv).get(position).getId()) || mVideoview.isPlaying() == false){
-						final String index = (String) arg0.getTag();
-						final UpdateTvRunnable runnable = new UpdateTvRunnable(index, position, (AdapterView<?>) arg0, view);
-						arg0.post(runnable);
+						final String index = (String) parent.getTag();
+						final UpdateTvRunnable runnable = new UpdateTvRunnable(index, position, parent, view);
+						parent.post(runnable);
 						reportChangePlay(position, mTv);
 					}
 				}
@@ -125,15 +125,15 @@ public class CategroyAdapter extends BaseAdapter{
 			holder.list.setAdapter(newsItemAdapter);
 			holder.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view, int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// The category is read from the list tag set in getView, not captured, since
 					// rows are rebuilt.
-					final String index = (String) arg0.getTag();
+					final String index = (String) parent.getTag();
 					boolean isPlaying = mVideoview.isPlaying();
 					if(!mVideoview.getPlayingId().equals(mData.get(index).get(position).getId()) || isPlaying == false){
-						final UpdateItemRunnable runnable = new UpdateItemRunnable(index, position, arg0, view);
-						arg0.post(runnable);
+						final UpdateItemRunnable runnable = new UpdateItemRunnable(index, position, parent, view);
+						parent.post(runnable);
 						reportChangePlay(position, index);
 					}
 				}
