@@ -64,9 +64,9 @@ public class LoginActivity extends Activity {
 							MainPlayer.class);
 					// Index order must match the array built in initHeadData: element 0 is the
 					// category list, element 1 is the channel now playing.
-					Object[] objStr = (Object[]) msg.obj;
-					start.putExtra("order", (ArrayList<Category>) objStr[0]);
-					start.putExtra("playing", (CategoryItems) objStr[1]);
+					Object[] result = (Object[]) msg.obj;
+					start.putExtra("order", (ArrayList<Category>) result[0]);
+					start.putExtra("playing", (CategoryItems) result[1]);
 					startActivity(start);
 					finish();
 					break;
@@ -136,8 +136,8 @@ public class LoginActivity extends Activity {
 						// The title starts as the current programme name.
 						playing.setTitle(playing.getNow());
 						Message msg = Message.obtain();
-						Object[] objStr = { orders, playing };
-						msg.obj = objStr;
+						Object[] result = { orders, playing };
+						msg.obj = result;
 						msg.what = INIT_OK;
 						// The delay keeps the loading screen up for DEFAULT_TIME (800 ms) after
 						// the data arrives, before MainPlayer starts.

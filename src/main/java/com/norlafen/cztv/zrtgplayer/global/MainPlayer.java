@@ -110,7 +110,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 								mMainData,
 								mIndex,
 								mVideoView);
-						mCategroyAdapter.setProgramDialog(MainPlayer.this);
+						mCategroyAdapter.setInflatViewOver(MainPlayer.this);
 						mDataList.setAdapter(mCategroyAdapter);
 						break;
 					}
@@ -266,8 +266,8 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 
 		mAdView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
-		AdRequest mRequest = new AdRequest();
-		mAdView.loadAd(mRequest);
+		AdRequest request = new AdRequest();
+		mAdView.loadAd(request);
 		mAdView.setAdListener(new AdListener() {
 
 			@Override
@@ -420,14 +420,14 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 
 	}
 
-	private void getCurrentPagerData(boolean isJIT, final String xml) {
+	private void getCurrentPagerData(boolean isJIT, final String url) {
 		CztvApplication.executorService.submit(new Runnable() {
 
 			@Override
 			public void run() {
 				ArrayList<String> result = new ArrayList<String>();
 				try {
-					String str = HttpUtils.getRequest(xml);
+					String str = HttpUtils.getRequest(url);
 					if (!TextUtils.isEmpty(str)) {
 						JSONArray obj = new JSONArray(str);
 						for (int i = 0; i < obj.length(); i++) {
@@ -783,10 +783,10 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 									ConfigUtility.UPDATE_APP_PATH,
 									ConfigUtility.APP_VERSION));
 					AppUpdate update = new AppUpdate();
-					JSONObject str = new JSONObject(infor);
-					int code = str.getInt("code");
+					JSONObject json = new JSONObject(infor);
+					int code = json.getInt("code");
 					if (code == 0) {
-						JSONObject data = str.getJSONObject("data");
+						JSONObject data = json.getJSONObject("data");
 						update.setIsNeed(data.getBoolean("isupdate") ? "1" : "0");
 						update.setUpdateUrl(data.getString("url"));
 						update.setUpdateContent(data.getString("detail"));

@@ -85,7 +85,7 @@ public class CategroyAdapter extends BaseAdapter{
 		holder.list.setTag(indexStr);
 		if(mTv.equals(indexStr)){
 			// Only one live adapter is ever created; addEnd(true) runs only the first time, and
-			// only if setProgramDialog was called before.
+			// only if setInflatViewOver was called before.
 			if(mTvAdapter == null){
 				mTvAdapter = new LiveItemsAdapter();
 				if(mAddEnd != null){
@@ -240,7 +240,7 @@ public class CategroyAdapter extends BaseAdapter{
 		}
 	}
 	
-	public void setProgramDialog(IInflatViewOver addEnd){
+	public void setInflatViewOver(IInflatViewOver addEnd){
 		mAddEnd = addEnd;
 	}
 	

@@ -27,7 +27,7 @@ public class AsyncImageLoader {
 	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	private static int mReqImageWidth;
 	private static int mReqImageHeight;
-	private ReferenceQueue<Bitmap> rf =new ReferenceQueue<Bitmap>();
+	private ReferenceQueue<Bitmap> referenceQueue =new ReferenceQueue<Bitmap>();
 	private ImageFetcher mImageWorker;
 
 	public AsyncImageLoader(Context context) {
@@ -92,7 +92,7 @@ public class AsyncImageLoader {
 					}
 				}
 				if (bm != null) {
-					imageCache.put(imageUrl, new SoftReference<Bitmap>(bm, rf));
+					imageCache.put(imageUrl, new SoftReference<Bitmap>(bm, referenceQueue));
 				}
 				Message message = handler.obtainMessage(0, bm);
 				handler.sendMessage(message);
