@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,6 +65,8 @@ import com.norlafen.cztv.zrtgplayer.global.utility.Utility;
 import com.norlafen.cztv.zrtgplayer.global.widget.MediaController;
 import com.norlafen.cztv.zrtgplayer.global.widget.UpdateListView;
 import com.norlafen.cztv.zrtgplayer.global.widget.VideoView;
+
+import io.vov.vitamio.MediaPlayer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -127,7 +130,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 				mDataList.setSelectionFromTop(0, 0);
 				break;
 			case NO_SEARCH_RESULT:
-				Toast.makeText(MainPlayer.this, R.string.no_search_result, 1)
+				Toast.makeText(MainPlayer.this, R.string.no_search_result, Toast.LENGTH_LONG)
 						.show();
 				mDoSearch.setImageResource(R.drawable.search_selector);
 				break;
@@ -146,7 +149,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 					mProgressDialog.dismiss();
 				}
 
-				if (TelInfo.getNetworkType(MainPlayer.this) == 0) {
+				if (TelInfo.getNetworkType(MainPlayer.this) == ConnectivityManager.TYPE_MOBILE) {
 					DialogUtils.dialogBuilder(MainPlayer.this,
 							getString(R.string.tip),
 							getString(R.string.start_tip),
@@ -182,7 +185,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 								WindowManager.LayoutParams.FLAG_FULLSCREEN,
 								WindowManager.LayoutParams.FLAG_FULLSCREEN);
 						mVideoView
-								.setVideoLayout(4,
+								.setVideoLayout(VideoView.VIDEO_LAYOUT_FIT_PARENT,
 										-1f);
 					}
 				}, 80);
@@ -198,7 +201,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 				mVideoView.setVideoLayout(1, 0);
 				break;
 			case NO_NETWORK:
-				Toast.makeText(MainPlayer.this, R.string.nonetwork, 1).show();
+				Toast.makeText(MainPlayer.this, R.string.nonetwork, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -312,7 +315,7 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "MainPlayer");
 		mVideoView = (VideoView) findViewById(R.id.surface_view);
-		mVideoView.setVideoQuality(16);
+		mVideoView.setVideoQuality(MediaPlayer.VIDEOQUALITY_HIGH);
 		mVideoView.setMediaController(new MediaController(this));
 		mVideoView.setHandler(mEventHandler);
 		mVideoView.setHasShowMore(this);
@@ -583,7 +586,6 @@ public class MainPlayer extends Activity implements View.OnClickListener,
 	private HashMap<String, ArrayList<CategoryItems>> initListData(
 			ArrayList<Category> data) {
 		HashMap<String, ArrayList<CategoryItems>> result = new HashMap<String, ArrayList<CategoryItems>>();
-		mIndex = null;
 		mIndex = new LinkedList<String>();
 		for (Category category : data) {
 			String str = HttpUtils.getRequest(category.getUrl());

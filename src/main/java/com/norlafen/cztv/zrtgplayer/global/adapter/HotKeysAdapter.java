@@ -30,7 +30,7 @@ public class HotKeysAdapter extends BaseAdapter{
 
 	@Override
 	public String getItem(int position) {
-		return mKeys.get(position).toString();
+		return mKeys.get(position);
 	}
 
 	@Override

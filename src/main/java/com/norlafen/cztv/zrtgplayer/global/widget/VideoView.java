@@ -29,7 +29,7 @@ public class VideoView extends SurfaceView implements MediaPlayer.OnPreparedList
 		void setAdVisible(boolean visible);
 	}
 
-	private static final int VIDEO_LAYOUT_FIT_PARENT = 4;
+	public static final int VIDEO_LAYOUT_FIT_PARENT = 4;
 	private CategoryItems mItem;
 	private MediaPlayer mPlayer;
 	private MediaController mController;
